@@ -1,0 +1,285 @@
+package com.brivatix.naviatticn.network;
+
+import android.os.Handler;
+
+import com.brivatix.naviatticn.item.ReviewData;
+import com.brivatix.naviatticn.item.SearchData;
+import com.brivatix.naviatticn.navigation.MainActivity;
+import com.brivatix.naviatticn.navigation.ShopFragment;
+import com.brivatix.naviatticn.reviewlist.ReviewListActivity;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+public class AdController extends Thread {
+	public static final String REQUEST_URL = "http://203.0.113.10:8080/NaviAtti_CN/AdDetail_CN";
+	private Handler handler = new Handler();
+	private MainActivity naviActivity;
+	private ShopFragment shopFragment;
+	private ReviewListActivity reviewListActivity;
+	private NameValuePair[] data;
+	private ArrayList<SearchData> sdl;
+	private int checker = 0;
+	private int adNo = 0;
+	private String reviewNo = "";
+	private String shopNo = "";
+	private boolean isMore = false;
+	private int protocol;
+
+	public AdController(int p, NameValuePair[] data, MainActivity naviActivity,
+			ShopFragment shopFragment, int adNo, String shopNo) {
+		super();
+		this.protocol = p;
+		this.data = data;
+		this.naviActivity = naviActivity;
+		this.shopFragment = shopFragment;
+		this.handler = new Handler();
+		this.adNo = adNo;
+		this.shopNo = shopNo;
+	}
+
+	public AdController(int p, NameValuePair[] data, ShopFragment shopFragment,
+			String reviewNo, String shopNo) {
+		super();
+		this.protocol = p;
+		this.data = data;
+		this.shopFragment = shopFragment;
+		this.handler = new Handler();
+		this.reviewNo = reviewNo;
+		this.shopNo = shopNo;
+	}
+
+	public AdController(int p, NameValuePair[] data,
+			ReviewListActivity reviewListActivity, int adNo, String shopNo) {
+		super();
+		this.protocol = p;
+		this.data = data;
+		this.reviewListActivity = reviewListActivity;
+		isMore = true;
+		this.handler = new Handler();
+		this.adNo = adNo;
+		this.shopNo = shopNo;
+	}
+
+	public AdController(int p, NameValuePair[] data,
+			ReviewListActivity reviewListActivity, String reviewNo,
+			String shopNo) {
+		super();
+		this.protocol = p;
+		this.data = data;
+		this.reviewListActivity = reviewListActivity;
+		isMore = true;
+		this.handler = new Handler();
+		this.reviewNo = reviewNo;
+		this.shopNo = shopNo;
+	}
+
+	public void run() {
+		HttpClient httpclient = new DefaultHttpClient();
+		HttpPost httppost = new HttpPost(REQUEST_URL);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i < this.data.length; i++) {
+			params.add(this.data[i]);
+		}
+		params.add(new BasicNameValuePair("protocol", this.protocol + ""));
+		try {
+			httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity entity = response.getEntity();
+			if (entity != null) {
+				BufferedReader br;
+				br = new BufferedReader(new InputStreamReader(
+						entity.getContent(), "UTF-8"));
+				String buf = "";
+				// Each response line is a protocol code, followed by its data line where needed
+				while ((buf = br.readLine()) != null) {
+					try {
+						protocol = Integer.parseInt(buf);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					sdl = new ArrayList<SearchData>();
+					switch (protocol) {
+					case 4002: // ad shop list
+						buf = br.readLine();
+						String[] datas = buf.split("\\$");
+						for (int i = 0; i < datas.length; i++) {
+							String[] data = datas[i].split("\\#");
+							if (data.length > 6) {
+								double temp_dist = Double.parseDouble(data[6]);
+								if (temp_dist < 1) {
+									data[6] = (temp_dist * 1000) + "m";
+								} else {
+									if (temp_dist >= 100) {
+										data[6] = (int) Math.ceil(temp_dist)
+												+ "km";
+									} else {
+										DecimalFormat df = new DecimalFormat(
+												".#");
+										data[6] = df.format(temp_dist) + "km";
+									}
+								}
+								sdl.add(new SearchData(data[0], data[1] + " "
+										+ data[2], data[3], data[4], null,
+										data[5], data[6]));
+							} else {
+								sdl.add(new SearchData(data[0], data[1] + " "
+										+ data[2], data[3], data[4], null,
+										data[5], null));
+							}
+						}
+						// Rotate the list so that the selected ad comes first
+						final ArrayList<SearchData> resSdl = new ArrayList<SearchData>();
+						for (int i = adNo - 1; i < sdl.size(); i++) {
+							resSdl.add(sdl.get(i));
+						}
+						for (int i = 0; i < adNo - 1; i++) {
+							resSdl.add(sdl.get(i));
+						}
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										naviActivity.isFirstLoaded = true;
+										naviActivity.updateShops(resSdl, 9);
+									}
+								});
+							}
+						}).start();
+						break;
+					case 4005: // review list
+					case 4008: // more review list
+						if (protocol == 4005) {
+							checker = 0;
+						} else if (protocol == 4008) {
+							checker = 1;
+						}
+						final ArrayList<ReviewData> reviews = new ArrayList<ReviewData>();
+						buf = br.readLine();
+						datas = buf.split("\\$");
+						for (int i = 0; i < datas.length; i++) {
+							String[] temp3 = datas[i].split("\\#");
+							reviews.add(new ReviewData(temp3[0], temp3[1],
+									temp3[2], temp3[3], temp3[4]));
+						}
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (checker == 0) {
+											shopFragment.updateReview(reviews);
+										} else if (checker == 1) {
+											reviewListActivity.setLock(false);
+											reviewListActivity
+													.addReview(reviews);
+										}
+									}
+								});
+							}
+						}).start();
+						break;
+					case 4006: // no reviews
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										shopFragment
+										.updateReview(new ArrayList<ReviewData>());
+									}
+								});
+							}
+						}).start();
+						break;
+					case 4009: // no more reviews
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										reviewListActivity
+										.makeToast("没有更多评论了.");
+									}
+								});
+							}
+						}).start();
+						break;
+					case 4011: // review added
+						final String[] results = br.readLine().split("\\$");
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										shopFragment.insertReview(results[0],
+												shopNo);
+										shopFragment.getDetail();
+									}
+								});
+							}
+						}).start();
+						break;
+					case 4014: // shop detail
+						buf = br.readLine();
+						final String[] data = buf.split("\\$")[0].split("\\#");
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										shopFragment.updateDetailInfo(data);
+										shopFragment.getReview();
+									}
+								});
+							}
+						}).start();
+						break;
+					case 4017: // review deleted
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (isMore) {
+											reviewListActivity
+													.delReviewInDB(reviewNo);
+											reviewListActivity.getReview();
+										} else {
+											shopFragment
+													.delReviewInDB(reviewNo);
+											shopFragment.getDetail();
+										}
+									}
+								});
+							}
+						}).start();
+						break;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
