@@ -54,6 +54,7 @@ import com.brivatix.naviatticn.navigationadapter.ShopAdapter;
 import com.brivatix.naviatticn.navigationadapter.TotalPathAdapter;
 import com.brivatix.naviatticn.navigationadapter.TouchAdapter;
 import com.brivatix.naviatticn.network.AdController;
+import com.brivatix.naviatticn.network.NaviAttiProtocol;
 import com.brivatix.naviatticn.network.SearchController;
 import com.brivatix.naviatticn.resultlist.ResultListActivity;
 import com.brivatix.naviatticn.reviewlist.ReviewListActivity;
@@ -337,7 +338,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 				mapView.setVisibility(View.GONE);
 			}
 		});
-		mapView.loadUrl("http://203.0.113.10/SAN/");
+		mapView.loadUrl(NaviAttiProtocol.IP_ADDR + "/SAN/");
 		mapView.setOnTouchListener(new OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility")
 			@Override

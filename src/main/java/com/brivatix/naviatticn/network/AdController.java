@@ -24,7 +24,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class AdController extends Thread {
-	public static final String REQUEST_URL = "http://203.0.113.10:8080/NaviAtti_CN/AdDetail_CN";
+	public static final String REQUEST_URL = NaviAttiProtocol.SERVER_URL + "/AdDetail_CN";
 	private Handler handler = new Handler();
 	private MainActivity naviActivity;
 	private ShopFragment shopFragment;

@@ -21,7 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class DetailInfoController extends Thread {
-	public static final String REQUEST_URL = "http://203.0.113.10:8080/NaviAtti_CN/StoreDetail_CN";
+	public static final String REQUEST_URL = NaviAttiProtocol.SERVER_URL + "/StoreDetail_CN";
 	private ShopFragment shopFragment;
 	private ReviewListActivity reviewListActivity;
 	private NameValuePair[] data;

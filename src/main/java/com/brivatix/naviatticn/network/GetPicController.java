@@ -15,7 +15,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 
 public class GetPicController extends Thread {
-	public String REQUEST_URL = "http://203.0.113.10/SAN/appImg/";
+	public String REQUEST_URL = NaviAttiProtocol.IP_ADDR + "/SAN/appImg/";
 	private int protocol;
 	private Handler handler;
 	private ShopFragment shopFragment;

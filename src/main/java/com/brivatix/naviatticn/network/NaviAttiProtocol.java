@@ -5,7 +5,7 @@ public class NaviAttiProtocol {
 	public static final String GPS_VAL_LAT = "lat";
 	public static final String GPS_VAL_LON = "lon";
 
-	public static final String IP_ADDR = "http://203.0.113.10";
+	public static final String IP_ADDR = System.getProperty("server.address", "http://203.0.113.10");
 	public static final String PORT = "8080";
 	public static final String PREFIX = "NaviAtti_CN";
 	public static final String SERVER_URL = IP_ADDR+":"+PORT+"/"+PREFIX;	
