@@ -61,9 +61,9 @@ public class SearchAdapter extends ArrayAdapter<SearchData> {
                 // Highlight the typed prefix in the name
                 SpannableStringBuilder sp = new SpannableStringBuilder(temp[0]);
                 // The span always starts at 0, so the name is assumed to begin with the input.
-                // Input longer than the part before '(' makes setSpan throw. For input "Cof" and
+                // Input longer than the part before '(' colours that whole part. For input "Cof" and
                 // name "Coffee(Gangnam)", "Cof" turns red and the detail is "Gangnam".
-                sp.setSpan(new ForegroundColorSpan(Color.rgb(255, 51, 52)), 0, input.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sp.setSpan(new ForegroundColorSpan(Color.rgb(255, 51, 52)), 0, Math.min(input.length(), temp[0].length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 nameTv.setText(sp);
                 if (temp.length>1)
                     detailTv.setText(temp[1].split("\\)")[0]);
