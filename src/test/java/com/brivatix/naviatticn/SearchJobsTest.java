@@ -195,4 +195,90 @@ public class SearchJobsTest {
         click(main, R.id.sorted_rate_btn);
         assertEquals("乙支路店", text(page(main, 0), R.id.page_detail));
     }
+
+    static View leftMenu(MainActivity main) {
+        click(main, R.id.left_slide_btn);
+        return main.getSupportFragmentManager().findFragmentById(R.id.slide_left).getView();
+    }
+
+    static void press(View root, int... ids) {
+        for (int id : ids) {
+            root.findViewById(id).performClick();
+            AppDriver.idle();
+        }
+    }
+
+    static ViewPager pagesOf(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.vp);
+        waitUntil(() -> pager.getAdapter() != null);
+        return pager;
+    }
+
+    @Test
+    public void areaAndCategorySearchNearTheArea() throws Exception {
+        MainActivity main = AppDriver.launch();
+        View menu = leftMenu(main);
+        press(menu, R.id.loc_tv0, R.id.cate_ll2);
+        assertEquals(View.GONE, menu.findViewById(R.id.close_left_menu_btn).getVisibility());
+        press(menu, R.id.go_left_menu_btn);
+        ViewPager pager = pagesOf(main);
+        assertEquals("明洞 美食", text(main.getWindow().getDecorView(), R.id.navi_search_bar_text));
+        assertEquals(8, pager.getAdapter().getCount());
+        assertEquals("乙支路店", text(page(main, 0), R.id.page_detail));
+        assertEquals("javascript:drawDomain('0.txt')", MapCalls.calls("drawDomain").get(MapCalls.calls("drawDomain").size() - 1));
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.close_left_menu_btn).getVisibility());
+
+        press(menu, R.id.loc_tv17, R.id.cate_ll7, R.id.go_left_menu_btn);
+        waitUntil(() -> "没有相关搜索结果.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(main.getWindow().getDecorView(), R.id.navi_search_bar_text));
+    }
+
+    @Test
+    public void areaAloneMovesTheMapAndSelectionIsOnePerGroup() throws Exception {
+        MainActivity main = AppDriver.launch();
+        View menu = leftMenu(main);
+        press(menu, R.id.loc_tv0, R.id.loc_tv3);
+        assertEquals(Color.rgb(34, 34, 34), ((TextView) menu.findViewById(R.id.loc_tv0)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) menu.findViewById(R.id.loc_tv3)).getCurrentTextColor());
+        press(menu, R.id.cate_ll1, R.id.cate_ll1, R.id.loc_tv3);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.close_left_menu_btn).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.go_left_menu_btn).getVisibility());
+
+        press(menu, R.id.loc_tv3, R.id.go_left_menu_btn);
+        assertEquals("江南站", text(main.getWindow().getDecorView(), R.id.navi_search_bar_text));
+        assertEquals("javascript:showMyLoc(127.02704, 37.49895)", MapCalls.calls("showMyLoc").get(0));
+        assertEquals("javascript:drawDomain('3.txt')", MapCalls.calls("drawDomain").get(MapCalls.calls("drawDomain").size() - 1));
+    }
+
+    @Test
+    public void categoryAloneSearchesNearMyFix() throws Exception {
+        MainActivity main = AppDriver.launch();
+        View menu = leftMenu(main);
+        press(menu, R.id.cate_ll7, R.id.go_left_menu_btn);
+        assertEquals("没有GPS信息.", ShadowToast.getTextOfLatestToast());
+
+        AppDriver.fix(main, 126.98414, 37.56438);
+        press(menu, R.id.cate_ll2, R.id.go_left_menu_btn);
+        ViewPager pager = pagesOf(main);
+        assertEquals("周边美食", text(main.getWindow().getDecorView(), R.id.navi_search_bar_text));
+        assertEquals(8, pager.getAdapter().getCount());
+        assertTrue(text(page(main, 0), R.id.page_dist).endsWith("m"));
+    }
+
+    @Test
+    public void favouritesButtonShowsSavedPlaces() throws Exception {
+        MainActivity main = AppDriver.launch();
+        View menu = leftMenu(main);
+        press(menu, R.id.fav_btn);
+        assertEquals("您没有任何收藏.", ShadowToast.getTextOfLatestToast());
+
+        SearchActivity s = openSearch(main);
+        tap(type(s, "明洞饺子"), 0);
+        AppDriver.returnResult(s, main);
+        page(main, 0).findViewById(R.id.page_info_no_fv_ll).performClick();
+        press(menu, R.id.fav_btn);
+        assertEquals("收藏", text(main.getWindow().getDecorView(), R.id.navi_search_bar_text));
+        assertEquals(1, pagesOf(main).getAdapter().getCount());
+        assertEquals("明洞饺子 ", text(page(main, 0), R.id.page_name));
+    }
 }
