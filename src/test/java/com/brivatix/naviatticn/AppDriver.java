@@ -44,7 +44,8 @@ public final class AppDriver {
         if (answers()) return;
         if (server == null) {
             String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-            server = new ProcessBuilder(java, "stubs/NaviServer.java").inheritIO().start();
+            server = new ProcessBuilder(java, "stubs/NaviServer.java").redirectErrorStream(true)
+                    .redirectOutput(new File("target", "naviserver.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         }
         long end = System.currentTimeMillis() + 30000;
