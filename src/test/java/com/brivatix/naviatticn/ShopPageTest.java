@@ -195,6 +195,13 @@ public class ShopPageTest {
         assertEquals("(" + (before + 1) + "条)", text(lotte, R.id.page_num_tv));
         assertEquals(1, main.getAllADRev().size());
         assertEquals(0, main.getAllRev().size());
+        lotte.findViewById(R.id.page_info_rv_ll).performClick();
+        assertEquals("您已经评论过了.", ShadowToast.getTextOfLatestToast());
+        lotte.findViewById(R.id.page_info_more_review_ll).performClick();
+        ReviewListActivity more = AppDriver.opened(main, ReviewListActivity.class);
+        ListView all = more.findViewById(R.id.review_more_list);
+        waitUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == before + 1);
+        assertEquals("化妆品便宜", text(SearchJobsTest.row(all, 0), R.id.review_cont_tv));
 
         // the same place as an ordinary shop has its own reviews, and takes one from this user
         View shop = shop(main, "乐天免税店");
