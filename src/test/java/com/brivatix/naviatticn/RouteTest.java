@@ -178,12 +178,16 @@ public class RouteTest {
         assertEquals("(步行 2分)", text(page(main, 0), R.id.walk_time_tv));
         assertEquals("2分", text(page(main, 1), R.id.walk_path_bar_time_dist_tv));
 
+        // from a station: the ride, then the walk, which guidance draws toward the goal
         MainActivity fresh = AppDriver.launch();
-        AppDriver.fix(fresh, HONGDAE_LON, HONGDAE_LAT);
-        ViewPager walkThenRide = pick(routesToPoint(fresh, 126.9636, 37.5600), fresh);
-        assertEquals(3, walkThenRide.getAdapter().getCount());
-        assertEquals("弘大入口", text(page(fresh, 1), R.id.walk_path_goal_tv));
-        assertEquals("忠正路", text(page(fresh, 2), R.id.subway_path_bar_goal_tv));
+        AppDriver.fix(fresh, 126.9237, 37.5572);
+        ViewPager rideThenWalk = pick(routesTo(fresh, "东大门烤肉"), fresh);
+        assertEquals(3, rideThenWalk.getAdapter().getCount());
+        assertEquals("弘大入口", text(page(fresh, 1), R.id.subway_path_bar_start_tv));
+        View walk = page(fresh, 2);
+        assertEquals("东大门烤肉 (东大门店)", text(walk, R.id.walk_path_goal_tv));
+        walk.findViewById(R.id.walk_path_navi_start_ll).performClick();
+        assertEquals("javascript:drawTracking('126.9237/37.5572', '127.0085/37.56958')", MapCalls.calls("drawTracking").get(0));
     }
 
     @Test

@@ -194,7 +194,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 			}
 			if((int) calDist(l.getLatitude(), l.getLongitude(), location.getLatitude(), location.getLongitude()) <= 10) {
 				l = location;
-				if(isTracking == 1 || isTracking == 3) {
+				if(isTracking != 0) {
 					// ################################ Excludes GPS error while tracking ################################
 					String[] t = myLoc.split("/");
 					if((int) calDist(Double.parseDouble(t[1]), Double.parseDouble(t[0]), l.getLatitude(), l.getLongitude()) >= 15) {
@@ -690,7 +690,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 	
 							@Override
 							public void onPageSelected(int position) {
-								if(isTracking == 1 || isTracking == 3) walkPathFragment.stopTracking();
+								if(isTracking != 0) walkPathFragment.stopTracking();
 								setOnMyLoc(false);
 								
 								roadChange(position);
@@ -932,7 +932,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 		if(position == 1) {
 			String[] t = walkPath1.split("#");
 			mapView.loadUrl("javascript:drawTracking('"+guidedPath.substring(0,guidedPath.length()-1)+"', '" + t[t.length - 1] + "')");
-		} else if(position == 3) {
+		} else {
 			String[] t = walkPath2.split("#");
 			mapView.loadUrl("javascript:drawTracking('"+guidedPath.substring(0,guidedPath.length()-1)+"', '" + t[t.length - 1] + "')");
 		}
