@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.brivatix.naviatticn.db.DBAdapter;
 import com.brivatix.naviatticn.navigation.MainActivity;
 import com.brivatix.naviatticn.navigation.ReviewDialog;
 import com.brivatix.naviatticn.reviewlist.ReviewListActivity;
