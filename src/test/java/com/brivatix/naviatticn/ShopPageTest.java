@@ -18,7 +18,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
+import com.brivatix.naviatticn.item.ReviewData;
 import com.brivatix.naviatticn.navigation.MainActivity;
 import com.brivatix.naviatticn.navigation.ReviewDialog;
 import com.brivatix.naviatticn.reviewlist.ReviewListActivity;
@@ -84,12 +86,17 @@ public class ShopPageTest {
         assertEquals("9000韩元起", text(page, R.id.page_info_money_tv));
         assertEquals("老字号", text(page, R.id.page_info_more_tv));
 
-        assertEquals("1/3", text(page, R.id.page_pic_num_tv));
+        // two photos on the server: the counter and the flipper stay within those two
+        ViewFlipper vf = page.findViewById(R.id.page_pic_vf);
+        assertEquals("1/2", text(page, R.id.page_pic_num_tv));
         page.findViewById(R.id.page_pic_right_btn).performClick();
-        assertEquals("2/3", text(page, R.id.page_pic_num_tv));
+        assertEquals("2/2", text(page, R.id.page_pic_num_tv));
+        page.findViewById(R.id.page_pic_right_btn).performClick();
+        assertEquals("1/2", text(page, R.id.page_pic_num_tv));
+        assertEquals(0, vf.getDisplayedChild());
         page.findViewById(R.id.page_pic_left_btn).performClick();
-        page.findViewById(R.id.page_pic_left_btn).performClick();
-        assertEquals("3/3", text(page, R.id.page_pic_num_tv));
+        assertEquals("2/2", text(page, R.id.page_pic_num_tv));
+        assertEquals(1, vf.getDisplayedChild());
 
         page.findViewById(R.id.page_info_no_fv_ll).performClick();
         assertEquals("已加入到收藏.", ShadowToast.getTextOfLatestToast());
@@ -99,6 +106,11 @@ public class ShopPageTest {
         again.findViewById(R.id.page_info_fv_ll).performClick();
         assertEquals("已删除此收藏.", ShadowToast.getTextOfLatestToast());
         assertFalse(main.getFav("19"));
+
+        View onePhoto = shop(main, "首尔市立美术馆");
+        assertEquals("1/1", text(onePhoto, R.id.page_pic_num_tv));
+        assertEquals(View.GONE, onePhoto.findViewById(R.id.page_pic_right_btn).getVisibility());
+        assertEquals(View.GONE, onePhoto.findViewById(R.id.page_pic_left_btn).getVisibility());
 
         View noPhotos = shop(main, "星巴克 明洞店");
         assertEquals(View.VISIBLE, noPhotos.findViewById(R.id.page_no_pic_tv).getVisibility());
@@ -144,6 +156,16 @@ public class ShopPageTest {
         waitUntil(() -> reviews(page).getAdapter().getCount() == before);
         assertEquals("(" + before + "条)", text(page, R.id.page_num_tv));
         assertEquals(0, main.getAllRev().size());
+
+        // the only review, deleted in the full list, leaves that list empty
+        writeReview(page, "小王", "房间干净", 4);
+        waitUntil(() -> main.getAllRev().size() == 1);
+        page.findViewById(R.id.page_info_more_review_ll).performClick();
+        ListView lv = AppDriver.opened(main, ReviewListActivity.class).findViewById(R.id.review_more_list);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == before + 1);
+        SearchJobsTest.row(lv, 0).findViewById(R.id.review_del_btn).performClick();
+        waitUntil(() -> "没有更多评论了.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lv.getAdapter() == null || lv.getAdapter().getCount() == before);
     }
 
     @Test
@@ -161,9 +183,19 @@ public class ShopPageTest {
         assertEquals("拿铁好喝", text(own, R.id.review_cont_tv));
         SearchJobsTest.row(lv, 14);
         waitUntil(() -> lv.getAdapter().getCount() == 18);
+        // a row view reused from the own review carries only the new row's marks and stars
+        for (int i = 1; i < 18; i++) {
+            View row = lv.getAdapter().getView(i, lv.getAdapter().getView(0, null, lv), lv);
+            assertEquals(View.GONE, row.findViewById(R.id.review_del_btn).getVisibility());
+            assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.getBackground()).getColor());
+            int[] ids = {R.id.review_rating_iv1, R.id.review_rating_iv2, R.id.review_rating_iv3, R.id.review_rating_iv4, R.id.review_rating_iv5};
+            int filled = 0;
+            for (int id : ids) filled += star(row, id) == R.drawable.star_3 ? 1 : 0;
+            assertEquals(((ReviewData) lv.getAdapter().getItem(i)).getRating(), filled + "");
+        }
 
         SearchJobsTest.row(lv, 0).findViewById(R.id.review_del_btn).performClick();
-        waitUntil(() -> lv.getAdapter().getCount() == 15 && !"拿铁好喝".equals(text(SearchJobsTest.row(lv, 0), R.id.review_cont_tv)));
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 15 && !"拿铁好喝".equals(text(SearchJobsTest.row(lv, 0), R.id.review_cont_tv)));
         assertEquals(0, main.getAllRev().size());
         click(list, R.id.review_list_back_btn);
         assertTrue(list.isFinishing());
@@ -212,7 +244,7 @@ public class ShopPageTest {
 
         click(main, R.id.right_slide_btn);
         rows.getChildAt(0).performClick();
-        waitUntil(() -> "乐天免税店 ".equals(text(page(main, 0), R.id.page_name)));
+        waitUntil(() -> ("(" + (before + 1) + "条)").equals(text(page(main, 0), R.id.page_num_tv)));
         View again = loadedPage(main, 0);
         reviews(again).getAdapter().getView(0, null, reviews(again)).findViewById(R.id.review_del_btn).performClick();
         waitUntil(() -> reviews(again).getAdapter().getCount() == before);

@@ -273,7 +273,12 @@ public class ShopFragment extends Fragment implements View.OnClickListener
 		loadingBack.setVisibility(View.GONE);
 		
 		picIndex=1;
-		numOfPic=bms.length;
+		// bms has three slots, filled up to the first missing picture; only the pictures count.
+		numOfPic=0;
+		while(numOfPic<bms.length && bms[numOfPic]!=null)
+		{
+			numOfPic++;
+		}
 		if(bms[0]==null)
 		{
 			showNoPicTv();
@@ -342,23 +347,22 @@ public class ShopFragment extends Fragment implements View.OnClickListener
 			case R.id.page_pic_left_btn:
 				vf.setInAnimation(AnimationUtils.loadAnimation(naviActivity, R.drawable.pic_left_in_ani));
 				vf.setOutAnimation(AnimationUtils.loadAnimation(naviActivity, R.drawable.pic_left_out_ani));
-				// The counter wraps within 1..3, matching the three flipper images, and always
-				// shows "/3" as the total.
+				// The counter wraps within 1..numOfPic, and the flipper shows the picture it counts.
 				if(picIndex==1)
 				{
-					picIndex=3;
+					picIndex=numOfPic;
 				}
 				else
 				{
 					picIndex--;
 				}
-				picNumTv.setText(picIndex+"/3");
-				vf.showPrevious();
+				picNumTv.setText(picIndex+"/"+numOfPic);
+				vf.setDisplayedChild(picIndex-1);
 				break;
 			case R.id.page_pic_right_btn:
 				vf.setInAnimation(AnimationUtils.loadAnimation(naviActivity, R.drawable.pic_right_in_ani));
 				vf.setOutAnimation(AnimationUtils.loadAnimation(naviActivity, R.drawable.pic_right_out_ani));
-				if(picIndex==3)
+				if(picIndex==numOfPic)
 				{
 					picIndex=1;
 				}
@@ -366,8 +370,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener
 				{
 					picIndex++;
 				}
-				picNumTv.setText(picIndex+"/3");
-				vf.showNext();
+				picNumTv.setText(picIndex+"/"+numOfPic);
+				vf.setDisplayedChild(picIndex-1);
 				break;
 			case R.id.page_info_no_fv_ll:
 				noFavLl.setVisibility(View.GONE);

@@ -79,6 +79,9 @@ public class ReviewAdapter extends ArrayAdapter<ReviewData> {
 
 		if (rd != null) {
 			TextView delBtn = (Button) v.findViewById(R.id.review_del_btn);
+			// A reused row first drops the marks of the review that it showed before.
+			v.setBackgroundColor(Color.TRANSPARENT);
+			delBtn.setVisibility(View.GONE);
 
 			// A row is the user's own when its number appears in revList. The first match is
 			// enough, so the loop stops there.
@@ -120,6 +123,11 @@ public class ReviewAdapter extends ArrayAdapter<ReviewData> {
 					.findViewById(R.id.review_rating_iv5);
 
 			String rating = rd.getRating();
+			rating1.setImageResource(R.drawable.star_2);
+			rating2.setImageResource(R.drawable.star_2);
+			rating3.setImageResource(R.drawable.star_2);
+			rating4.setImageResource(R.drawable.star_2);
+			rating5.setImageResource(R.drawable.star_2);
 
 			// The rating string "1" to "5" fills that many leading stars; "3" fills stars 1 to 3.
 			// Any other value fills none.

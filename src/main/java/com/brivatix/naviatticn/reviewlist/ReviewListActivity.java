@@ -65,6 +65,8 @@ public class ReviewListActivity extends Activity implements View.OnClickListener
 		// The list is reset here, so review_index is always 0 and this always fetches the first
 		// page.
 		reviewList = new ArrayList<ReviewData>();
+		// The old rows go with the old list, so nothing stays listed when no review remains.
+		reviewLv.setAdapter(null);
 		if(isAd){
 			new AdController(4007, new BasicNameValuePair[] { 
 					new BasicNameValuePair("ad_no", shopNo+""),
