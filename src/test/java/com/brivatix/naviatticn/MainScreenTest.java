@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -205,5 +206,11 @@ public class MainScreenTest {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(mag, new float[]{-20f, 0f, -40f}).setTimestamp(2).build());
         java.util.List<String> turns = MapCalls.calls("myLocation");
         assertEquals("javascript:myLocation(126.98414, 37.56438, 90)", turns.get(turns.size() - 1));
+
+        // a stopped screen lets the sensors go and takes them again when it starts
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
+        assertFalse(sensors.hasListener(main));
+        ShadowInstrumentation.getInstrumentation().callActivityOnStart(main);
+        assertTrue(sensors.hasListener(main));
     }
 }

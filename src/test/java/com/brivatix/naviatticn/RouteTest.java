@@ -152,6 +152,10 @@ public class RouteTest {
         assertEquals("29分", text(total, R.id.total_time_tv));
         assertEquals("[弘大入口 | 4分, 弘大入口 换乘 | 2号线 市厅 方向 (5站, 10分), 市厅 换乘, 从 2号线换乘1号线 | 4分, "
                 + "市厅 换乘 | 1号线 东大门 方向 (4站, 8分), 东大门 下车, 东大门烤肉 (东大门店) | 3分]", rowTexts(total.findViewById(R.id.total_path_lv)).toString());
+        // the transfer row's view, reused for the first walk, shows the walk's minutes again
+        ListView steps = total.findViewById(R.id.total_path_lv);
+        View reused = steps.getAdapter().getView(0, steps.getAdapter().getView(2, null, steps), steps);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.detail_path_info_tv).getVisibility());
         assertEquals("弘大入口", text(page(main, 1), R.id.walk_path_goal_tv));
         View ride = page(main, 2);
         assertEquals("22分 (9站)", text(ride, R.id.subway_path_bar_info_tv));

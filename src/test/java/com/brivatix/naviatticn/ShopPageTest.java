@@ -183,6 +183,9 @@ public class ShopPageTest {
         assertEquals("拿铁好喝", text(own, R.id.review_cont_tv));
         SearchJobsTest.row(lv, 14);
         waitUntil(() -> lv.getAdapter().getCount() == 18);
+        // the next page leaves the list where it was scrolled to
+        waitUntil(() -> !lv.isLayoutRequested());
+        assertTrue(lv.getFirstVisiblePosition() > 0);
         // a row view reused from the own review carries only the new row's marks and stars
         for (int i = 1; i < 18; i++) {
             View row = lv.getAdapter().getView(i, lv.getAdapter().getView(0, null, lv), lv);

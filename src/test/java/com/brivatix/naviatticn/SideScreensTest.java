@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -108,6 +109,8 @@ public class SideScreensTest {
     public void sosRowsCallTheirNumbers() throws Exception {
         MainActivity main = AppDriver.launch();
         SOSActivity sos = fromLeftMenu(main, R.id.sos_btn, SOSActivity.class);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(sos).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(sos.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         int[] rows = {R.id.cn_embassy_ll, R.id.cn_consulate_ll, R.id.c112_ll, R.id.c119_ll};
         String[] numbers = {"tel:02-738-1038", "tel:02-756-7300", "tel:112", "tel:119"};
         for (int i = 0; i < rows.length; i++) {
@@ -116,6 +119,12 @@ public class SideScreensTest {
             assertEquals(Intent.ACTION_CALL, call.getAction());
             assertEquals(numbers[i], call.getDataString());
         }
+        // without the call grant the dialer takes the number
+        shadowOf(sos.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(sos, R.id.c112_ll);
+        Intent dial = shadowOf(sos).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:112", dial.getDataString());
         click(sos, R.id.sos_back_btn);
         assertTrue(sos.isFinishing());
     }

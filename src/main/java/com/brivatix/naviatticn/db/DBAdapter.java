@@ -90,6 +90,7 @@ public class DBAdapter {
             String strDel = "no=? AND name=?";
             db.delete("history", strDel, new String[]{String.valueOf(no), String.valueOf(name)});
         }
+        cur.close();
         db.insert("history", null, values);
     }
 

@@ -56,8 +56,7 @@ public class SimplePathData {
 				String d1[] = data[i].split("/");
 				if (d1.length > 2) {
 					res += "#" + data[i];
-				}
-				if (i == data.length - 1) {
+				} else if (i == data.length - 1) {
 					res += "#" + data[i];
 				}
 			}

@@ -161,6 +161,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 	@Override
 	public void onStop() {
 		lm.removeUpdates(this);
+		sm.unregisterListener(this);
 		mBottomSlide.setVisibility(View.GONE);
 		super.onStop();
 	}
@@ -922,7 +923,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 	
 	@SuppressLint("ShowToast")
 	public void drawTracking(int position, WalkPathFragment wpf) {
-		if(isTracking != 1 || isTracking != 3) {
+		if(isTracking == 0) {
 			isTracking = position;
 			walkPathFragment = wpf;
 		}
@@ -1125,6 +1126,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 			init();
 			Toast.makeText(this, "您没有任何收藏.", Toast.LENGTH_LONG).show();
 		}
+		c.close();
 		dba.close();
 	}
 	
@@ -1135,9 +1137,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 		
 		Cursor c = dba.getFavorite(no);
 		if(c.getCount() > 0){
+			c.close();
 			dba.close();
 			z = true;
 		} else {
+			c.close();
 			dba.close();
 			z = false;
 		}
@@ -1151,9 +1155,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 		
 		Cursor c = dba.getReview(no);
 		if (c.getCount() > 0) {
+			c.close();
 			dba.close();
 			z = true;
 		} else {
+			c.close();
 			dba.close();
 			z = false;
 		}
@@ -1167,9 +1173,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 		
 		Cursor c = dba.getADReview(no);
 		if (c.getCount() > 0) {
+			c.close();
 			dba.close();
 			z = true;
 		} else {
+			c.close();
 			dba.close();
 			z = false;
 		}
@@ -1187,6 +1195,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 				resultL.add(c.getString(0));
 			}
 		}
+		c.close();
 		dba.close();
 		return resultL;
 	}
@@ -1202,6 +1211,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 				resultL.add(c.getString(0));
 			}
 		}
+		c.close();
 		dba.close();
 		return resultL;
 	}

@@ -54,6 +54,8 @@ public class DetailPathAdapter extends ArrayAdapter<DetailPathData> {
 			typeIv = (ImageView) v.findViewById(R.id.detail_path_iv);
 			nameTv = (TextView) v.findViewById(R.id.detail_path_name_tv);
 			infoTv = (TextView) v.findViewById(R.id.detail_path_info_tv);
+			// A reused transfer or exit row had its info line hidden.
+			infoTv.setVisibility(View.VISIBLE);
 			
 			setImage(dpd);
 			setContent(dpd);

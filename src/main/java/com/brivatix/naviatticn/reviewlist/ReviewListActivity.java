@@ -81,13 +81,16 @@ public class ReviewListActivity extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * Appends a page and rebinds the list. An empty first page leaves no adapter set.
+	 * Appends a page: the first one binds the list, later ones refresh it in place so the scroll
+	 * position stays. An empty first page leaves no adapter set.
 	 */
 	public void addReview(ArrayList<ReviewData> rl){
 		reviewList.addAll(rl);
 		if(reviewList.size() > 0){
-			ra = new ReviewAdapter(this, R.layout.item_review, reviewList, this, isAd);
-			reviewLv.setAdapter(ra);
+			if(reviewLv.getAdapter() == null){
+				ra = new ReviewAdapter(this, R.layout.item_review, reviewList, this, isAd);
+				reviewLv.setAdapter(ra);
+			} else ra.notifyDataSetChanged();
 		}
 	}
 	
@@ -105,6 +108,7 @@ public class ReviewListActivity extends Activity implements View.OnClickListener
 				resultL.add(c.getString(0));
 			}
 		}
+		c.close();
 		dba.close();
 		
 		return resultL;
@@ -120,6 +124,7 @@ public class ReviewListActivity extends Activity implements View.OnClickListener
 				resultL.add(c.getString(0));
 			}
 		}
+		c.close();
 		dba.close();
 		
 		return resultL;

@@ -121,6 +121,7 @@ public class SearchActivity extends Activity implements OnEditorActionListener, 
 			historyLv.setOnItemClickListener(this);
 			historyLv.setOnScrollListener(this);
 		}
+		c.close();
 		dba.close();
 
 		searchList = new ArrayList<SearchData>();

@@ -1,8 +1,11 @@
 package com.brivatix.naviatticn.sos;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -11,8 +14,8 @@ import android.widget.LinearLayout;
 import com.brivatix.naviatticn.R;
 
 /**
- * Emergency contact screen. Each row starts a phone call straight away instead of opening the
- * dialer.
+ * Emergency contact screen. Each row starts a phone call straight away, or opens the dialer with
+ * the number where calls are not granted.
  */
 public class SOSActivity extends Activity implements View.OnClickListener {
 
@@ -38,10 +41,17 @@ public class SOSActivity extends Activity implements View.OnClickListener {
 
         c119Ll = (LinearLayout) findViewById(R.id.c119_ll);
         c119Ll.setOnClickListener(this);
+
+        // The CALL_PHONE grant is asked for at run time where the system wants it so.
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
     }
 
     @Override
     public void onClick(View v) {
+        // ACTION_CALL needs the CALL_PHONE grant; without it the dialer takes the number instead.
+        String call = checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
         // Every id handled here must match a view registered in onCreate. Any other id is ignored.
         switch (v.getId()) {
             case R.id.sos_back_btn:
@@ -51,21 +61,19 @@ public class SOSActivity extends Activity implements View.OnClickListener {
                 overridePendingTransition(R.drawable.activity_anim_hold, R.drawable.activity_anim_left_out);
                 break;
             case R.id.cn_embassy_ll:
-                // ACTION_CALL needs the CALL_PHONE permission. Without it startActivity throws
-                // SecurityException and no call is placed.
-                Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:02-738-1038"));
+                Intent intent1 = new Intent(call, Uri.parse("tel:02-738-1038"));
                 startActivity(intent1);
                 break;
             case R.id.cn_consulate_ll:
-                Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:02-756-7300"));
+                Intent intent2 = new Intent(call, Uri.parse("tel:02-756-7300"));
                 startActivity(intent2);
                 break;
             case R.id.c112_ll:
-                Intent intent3 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:112"));
+                Intent intent3 = new Intent(call, Uri.parse("tel:112"));
                 startActivity(intent3);
                 break;
             case R.id.c119_ll:
-                Intent intent4 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:119"));
+                Intent intent4 = new Intent(call, Uri.parse("tel:119"));
                 startActivity(intent4);
                 break;
         }
