@@ -120,7 +120,7 @@ public class AdController extends Thread {
 							if (data.length > 6) {
 								double temp_dist = Double.parseDouble(data[6]);
 								if (temp_dist < 1) {
-									data[6] = (temp_dist * 1000) + "m";
+									data[6] = Math.round(temp_dist * 1000) + "m";
 								} else {
 									if (temp_dist >= 100) {
 										data[6] = (int) Math.ceil(temp_dist)
@@ -280,6 +280,17 @@ public class AdController extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isMore) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						reviewListActivity.setLock(false);
+						reviewListActivity.makeToast("请确认网络状态后重试.");
+					}
+				});
+			}
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -228,6 +228,17 @@ public class DetailInfoController extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isMore) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						reviewListActivity.setLock(false);
+						reviewListActivity.makeToast("请确认网络状态后重试.");
+					}
+				});
+			}
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -78,7 +78,7 @@ public class GetPicController extends Thread {
 							shopFragment.setPics(bms);
 						}
 					});
-					break;
+					return;
 				}
 			}
 			handler.post(new Runnable() {

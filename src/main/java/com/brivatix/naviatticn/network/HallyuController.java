@@ -2,6 +2,7 @@ package com.brivatix.naviatticn.network;
 
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.brivatix.naviatticn.hallyu.HallyuActivity;
 import com.brivatix.naviatticn.item.HallyuData;
@@ -110,11 +111,28 @@ public class HallyuController extends Thread {
 
 	            		hallyuActivity.sendResult(data[0],data[1]+" "+data[2],data[3],data[4],"",data[5],"0");
 	            		break;
+	            	case NaviAttiProtocol.HALLYU_FAIL:
+	            	case NaviAttiProtocol.HALLYU_MORE_FAIL:
+	            		// The lock stays set: there is nothing more to page in.
+	            		handler.post(new Runnable(){
+	            			public void run(){
+	            				Toast.makeText(hallyuActivity, "没有更多韩流信息了.", Toast.LENGTH_LONG).show();
+	            			}
+	            		});
+	            		break;
 	            	}	
 	            }
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.post(new Runnable(){
+				public void run(){
+					hallyuActivity.setLock(false);
+					Toast.makeText(hallyuActivity, "请确认网络状态后重试.", Toast.LENGTH_LONG).show();
+				}
+			});
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}	 
 		
 	 }

@@ -76,7 +76,7 @@ public class PathController extends Thread {
 	            	
 	            	switch(this.protocol){
 	            	case NaviAttiProtocol.NAVI_PATH_WS_SUCCESS:
-	            		String[] data = br.readLine().split("\\$");
+	            		String[] data = br.readLine().split("\\$", -1);
 	            		final String[] w1 = br.readLine().split("\\$");
 	            		final String[] w2 = br.readLine().split("\\$");
 	            		final String[] s = br.readLine().split("\\$");
@@ -115,6 +115,8 @@ public class PathController extends Thread {
            	        Toast.makeText(getPathActivity, "请确认网络状态后重试.", 1).show();
            	    }
 			});
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	 }
 }

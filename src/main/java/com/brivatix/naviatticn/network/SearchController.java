@@ -102,7 +102,7 @@ public class SearchController extends Thread {
 								Log.d("DATA" , ">7");
 								double temp_dist = Double.parseDouble(data[7]);
 								if (temp_dist < 1)// 1km 미만은 미터 단위
-									data[7] = temp_dist * 1000 + "m";
+									data[7] = Math.round(temp_dist * 1000) + "m";
 								else if (temp_dist >= 100)// 100km 이상은 올림한 정수 km
 									data[7] = (int) Math.ceil(temp_dist) + "km";
 								else {// 그외의 경우 --- 소수점 첫째자리까지
@@ -185,6 +185,8 @@ public class SearchController extends Thread {
 					Toast.makeText(searchActivity, "请确认网络状态后重试.", 1).show();
 				}
 			});
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 }
