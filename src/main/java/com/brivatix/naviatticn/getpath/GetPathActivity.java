@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.brivatix.naviatticn.R;
 import com.brivatix.naviatticn.getpathadapter.PathAdapter;
 import com.brivatix.naviatticn.item.SimplePathData;
+import com.brivatix.naviatticn.network.NaviAttiProtocol;
 import com.brivatix.naviatticn.network.PathController;
 import com.brivatix.naviatticn.search.SearchActivity;
 
@@ -205,7 +206,7 @@ public class GetPathActivity extends Activity implements View.OnClickListener, A
             updatePathList(new ArrayList<SimplePathData>());
         } else {
             NameValuePair[] paths = {new BasicNameValuePair("start_lon", start[0]), new BasicNameValuePair("start_lat", start[1]), new BasicNameValuePair("goal_lon", goal[0]), new BasicNameValuePair("goal_lat", goal[1])};
-            new PathController(2001, paths, this).start();
+            new PathController(NaviAttiProtocol.NAVI_PATH_WS_REQ, paths, this).start();
         }
     }
 

@@ -14,6 +14,7 @@ import com.brivatix.naviatticn.R;
 import com.brivatix.naviatticn.hallyuadapter.HallyuAdapter;
 import com.brivatix.naviatticn.item.HallyuData;
 import com.brivatix.naviatticn.network.HallyuController;
+import com.brivatix.naviatticn.network.NaviAttiProtocol;
 
 import java.util.ArrayList;
 
@@ -57,7 +58,7 @@ public class HallyuActivity extends Activity implements View.OnClickListener,
 		hallyuLv.setOnScrollListener(this);
 
 		// 联网获取数据
-		new HallyuController(5001, new BasicNameValuePair[] { new BasicNameValuePair(
+		new HallyuController(NaviAttiProtocol.HALLYU_REQ, new BasicNameValuePair[] { new BasicNameValuePair(
 				"hallyu_index", listIndex + ""), }, this).start();
 	}
 
@@ -122,7 +123,7 @@ public class HallyuActivity extends Activity implements View.OnClickListener,
 				&& listIndex % 10 == 0 && !lock) {
 
 			lock = true;
-			new HallyuController(5007, new BasicNameValuePair[] { new BasicNameValuePair(
+			new HallyuController(NaviAttiProtocol.HALLYU_MORE_REQ, new BasicNameValuePair[] { new BasicNameValuePair(
 					"hallyu_index", listIndex + ""), }, this).start();
 		}
 	}
@@ -147,7 +148,7 @@ public class HallyuActivity extends Activity implements View.OnClickListener,
 	// 联网获取poi数据
 	public void goToPOI(String poiNo) {
 
-		new HallyuController(5004, new BasicNameValuePair[] { new BasicNameValuePair(
+		new HallyuController(NaviAttiProtocol.HALLYU_POI_INFO_REQ, new BasicNameValuePair[] { new BasicNameValuePair(
 				"hallyu_no", poiNo), }, this).start();
 	}
 

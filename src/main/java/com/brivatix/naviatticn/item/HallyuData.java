@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.brivatix.naviatticn.hallyu.HallyuActivity;
 import com.brivatix.naviatticn.network.GetPicController;
+import com.brivatix.naviatticn.network.NaviAttiProtocol;
 
 public class HallyuData {
 	private String poi_no;
@@ -47,6 +48,6 @@ public class HallyuData {
 	 * The fetch is keyed by poi_no and reports back through this object.
 	 */
 	public void getImgFromURL() {
-		new GetPicController(701, poi_no, this).start();
+		new GetPicController(NaviAttiProtocol.GET_HALLYU_IMG, poi_no, this).start();
 	}
 }

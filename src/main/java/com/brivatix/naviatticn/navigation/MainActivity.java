@@ -1049,7 +1049,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 			if(l == null) {
 				Toast.makeText(context, "请开启GPS.", Toast.LENGTH_LONG).show();
 			} else {
-				new SearchController(1004, new BasicNameValuePair[]{
+				new SearchController(NaviAttiProtocol.SEARCH_CATE_REQ, new BasicNameValuePair[]{
 						new BasicNameValuePair("goal_lat", l.getLatitude()+""),
 						new BasicNameValuePair("goal_lon", l.getLongitude()+""),
 						new BasicNameValuePair("lat", l.getLatitude()+""),
@@ -1060,7 +1060,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 		} else {
 			// 선택한 도메인 근처
 			if(l == null) {
-				new SearchController(1004, new BasicNameValuePair[]{
+				new SearchController(NaviAttiProtocol.SEARCH_CATE_REQ, new BasicNameValuePair[]{
 						new BasicNameValuePair("goal_lat", locLonLat[0]),
 						new BasicNameValuePair("goal_lon", locLonLat[1]),
 						new BasicNameValuePair("lat", "0"),
@@ -1068,7 +1068,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 						new BasicNameValuePair("cate_type", cate+"")
 					}, null, this, cate).start();
 			} else {
-				new SearchController(1004, new BasicNameValuePair[]{
+				new SearchController(NaviAttiProtocol.SEARCH_CATE_REQ, new BasicNameValuePair[]{
 						new BasicNameValuePair("goal_lat", locLonLat[0]),
 						new BasicNameValuePair("goal_lon", locLonLat[1]),
 						new BasicNameValuePair("lat", l.getLatitude()+""),
@@ -1086,13 +1086,13 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 		sortDistBtn.setVisibility(View.GONE);
 		sortRateBtn.setVisibility(View.GONE);
 		if(l == null) {
-			new AdController(4001, new BasicNameValuePair[]{
+			new AdController(NaviAttiProtocol.AD_INFO_REQ, new BasicNameValuePair[]{
 					new BasicNameValuePair("lat", "0"),
 					new BasicNameValuePair("lon", "0"),
 					new BasicNameValuePair("ad_no", i+"")
 				}, this, null, i, "").start();
 		} else {
-			new AdController(4001, new BasicNameValuePair[]{
+			new AdController(NaviAttiProtocol.AD_INFO_REQ, new BasicNameValuePair[]{
 					new BasicNameValuePair("lat", l.getLatitude()+""),
 					new BasicNameValuePair("lon", l.getLongitude()+""),
 					new BasicNameValuePair("ad_no", i+"")

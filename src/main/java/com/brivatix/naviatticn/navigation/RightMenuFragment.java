@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.brivatix.naviatticn.R;
 import com.brivatix.naviatticn.network.GetPicController;
+import com.brivatix.naviatticn.network.NaviAttiProtocol;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ public class RightMenuFragment extends Fragment
         super.onCreate(savedInstanceState);
         naviActivity = (MainActivity) getActivity();
         // Starts the banner picture request as soon as the fragment is created.
-        new GetPicController(702, this).start();
+        new GetPicController(NaviAttiProtocol.GET_AD_BANNER, this).start();
     }
  
 	@SuppressLint("InflateParams")

@@ -26,6 +26,7 @@ import com.brivatix.naviatticn.navigationadapter.ReviewAdapter;
 import com.brivatix.naviatticn.network.AdController;
 import com.brivatix.naviatticn.network.DetailInfoController;
 import com.brivatix.naviatticn.network.GetPicController;
+import com.brivatix.naviatticn.network.NaviAttiProtocol;
 
 import java.util.ArrayList;
 
@@ -200,7 +201,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener
 		// view is first shown.
 		getDetail();
 		
-		new GetPicController(700, this.no, this).start();
+		new GetPicController(NaviAttiProtocol.GET_SHOP_IMG, this.no, this).start();
 		
 		return rootView;
 	}
@@ -428,11 +429,11 @@ public class ShopFragment extends Fragment implements View.OnClickListener
 		{
 			// Ad pages use AdController with "ad_no", and other pages use DetailInfoController
 			// with "shop_no". The same split applies to every request below.
-			new AdController(4013, new NameValuePair[]{new BasicNameValuePair("ad_no", this.no+"")} ,naviActivity,this, 0, this.no).start();
+			new AdController(NaviAttiProtocol.AD_DETAIL_INFO_REQ, new NameValuePair[]{new BasicNameValuePair("ad_no", this.no+"")} ,naviActivity,this, 0, this.no).start();
 		}
 		else
 		{
-			new DetailInfoController(3001, new NameValuePair[]{new BasicNameValuePair("shop_no", this.no+"")}, this, this.no).start();
+			new DetailInfoController(NaviAttiProtocol.SHOP_INFO_REQ, new NameValuePair[]{new BasicNameValuePair("shop_no", this.no+"")}, this, this.no).start();
 		}
 	}
 	
@@ -440,11 +441,11 @@ public class ShopFragment extends Fragment implements View.OnClickListener
 	{
 		if(isAd)
 		{
-			new AdController(4010, new NameValuePair[]{new BasicNameValuePair("ad_no", this.no+""), new BasicNameValuePair("user_name", name), new BasicNameValuePair("user_review", review), new BasicNameValuePair("user_rating", rating+"")}, naviActivity,this, 0, this.no).start();
+			new AdController(NaviAttiProtocol.REVIEW_AD_WRITE_REQ, new NameValuePair[]{new BasicNameValuePair("ad_no", this.no+""), new BasicNameValuePair("user_name", name), new BasicNameValuePair("user_review", review), new BasicNameValuePair("user_rating", rating+"")}, naviActivity,this, 0, this.no).start();
 		}
 		else
 		{
-			new DetailInfoController(3010, new NameValuePair[]{new BasicNameValuePair("shop_no", this.no+""), new BasicNameValuePair("user_name", name), new BasicNameValuePair("user_review", review), new BasicNameValuePair("user_rating", rating+"")}, this, this.no).start();
+			new DetailInfoController(NaviAttiProtocol.REVIEW_WRITE_REQ, new NameValuePair[]{new BasicNameValuePair("shop_no", this.no+""), new BasicNameValuePair("user_name", name), new BasicNameValuePair("user_review", review), new BasicNameValuePair("user_rating", rating+"")}, this, this.no).start();
 		}
 	}
 	
@@ -452,11 +453,11 @@ public class ShopFragment extends Fragment implements View.OnClickListener
 	{
 		if(isAd)
 		{
-			new AdController(4016, new NameValuePair[]{new BasicNameValuePair("review_no", rn)}, this, rn, this.no).start();
+			new AdController(NaviAttiProtocol.REVIEW_AD_DELETE_REQ, new NameValuePair[]{new BasicNameValuePair("review_no", rn)}, this, rn, this.no).start();
 		}
 		else
 		{
-			new DetailInfoController(3013, new NameValuePair[]{new BasicNameValuePair("review_no", rn)}, this, rn, this.no).start();
+			new DetailInfoController(NaviAttiProtocol.REVIEW_DELETE_REQ, new NameValuePair[]{new BasicNameValuePair("review_no", rn)}, this, rn, this.no).start();
 		}
 		
 	}
@@ -504,11 +505,11 @@ public class ShopFragment extends Fragment implements View.OnClickListener
 	{
 		if(isAd)
 		{
-			new AdController(4004, new NameValuePair[]{new BasicNameValuePair("ad_no", this.no+""), new BasicNameValuePair("review_index", "0")}, naviActivity,this, 0, "").start();
+			new AdController(NaviAttiProtocol.REVIEW_AD_REQ, new NameValuePair[]{new BasicNameValuePair("ad_no", this.no+""), new BasicNameValuePair("review_index", "0")}, naviActivity,this, 0, "").start();
 		}
 		else
 		{
-			new DetailInfoController(3004, new NameValuePair[]{new BasicNameValuePair("shop_no", this.no+""), new BasicNameValuePair("review_index", "0")}, this, this.no).start();
+			new DetailInfoController(NaviAttiProtocol.REVIEW_REQ, new NameValuePair[]{new BasicNameValuePair("shop_no", this.no+""), new BasicNameValuePair("review_index", "0")}, this, this.no).start();
 		}
 	}
 	
@@ -518,11 +519,11 @@ public class ShopFragment extends Fragment implements View.OnClickListener
 		{
 			// The offset is the number of reviews already held. For example, with 10 loaded, the
 			// next page starts at index 10.
-			new AdController(4007, new NameValuePair[]{new BasicNameValuePair("ad_no", this.no+""), new BasicNameValuePair("review_index", reviewList.size()+"")}, naviActivity,this, 0, "").start();
+			new AdController(NaviAttiProtocol.REVIEW_AD_MORE_REQ, new NameValuePair[]{new BasicNameValuePair("ad_no", this.no+""), new BasicNameValuePair("review_index", reviewList.size()+"")}, naviActivity,this, 0, "").start();
 		}
 		else
 		{
-			new DetailInfoController(3007, new NameValuePair[]{new BasicNameValuePair("shop_no", this.no+""), new BasicNameValuePair("review_index", reviewList.size()+"")}, this, this.no).start();
+			new DetailInfoController(NaviAttiProtocol.REVIEW_MORE_REQ, new NameValuePair[]{new BasicNameValuePair("shop_no", this.no+""), new BasicNameValuePair("review_index", reviewList.size()+"")}, this, this.no).start();
 		}
 	}
 	

@@ -16,6 +16,7 @@ import com.brivatix.naviatticn.item.ReviewData;
 import com.brivatix.naviatticn.navigationadapter.ReviewAdapter;
 import com.brivatix.naviatticn.network.AdController;
 import com.brivatix.naviatticn.network.DetailInfoController;
+import com.brivatix.naviatticn.network.NaviAttiProtocol;
 
 import java.util.ArrayList;
 
@@ -68,12 +69,12 @@ public class ReviewListActivity extends Activity implements View.OnClickListener
 		// The old rows go with the old list, so nothing stays listed when no review remains.
 		reviewLv.setAdapter(null);
 		if(isAd){
-			new AdController(4007, new BasicNameValuePair[] { 
+			new AdController(NaviAttiProtocol.REVIEW_AD_MORE_REQ, new BasicNameValuePair[] { 
 					new BasicNameValuePair("ad_no", shopNo+""),
 					new BasicNameValuePair("review_index", reviewList.size()+"")
 				}, this, 0, "").start();
 		}else{
-			new DetailInfoController(3007, new BasicNameValuePair[] { 
+			new DetailInfoController(NaviAttiProtocol.REVIEW_MORE_REQ, new BasicNameValuePair[] { 
 					new BasicNameValuePair("shop_no", shopNo+""),
 					new BasicNameValuePair("review_index", reviewList.size()+"")
 				}, this, shopNo).start();
@@ -136,11 +137,11 @@ public class ReviewListActivity extends Activity implements View.OnClickListener
 	 */
 	public void delReview(String rn){
 		if(isAd){
-			new AdController(4016, new BasicNameValuePair[] {
+			new AdController(NaviAttiProtocol.REVIEW_AD_DELETE_REQ, new BasicNameValuePair[] {
 					new BasicNameValuePair("review_no", rn)
 				}, this, rn, shopNo).start();
 		}else{
-			new DetailInfoController(3013, new BasicNameValuePair[] {
+			new DetailInfoController(NaviAttiProtocol.REVIEW_DELETE_REQ, new BasicNameValuePair[] {
 					new BasicNameValuePair("review_no", rn)
 				}, this, rn, shopNo).start();
 		}
@@ -189,12 +190,12 @@ public class ReviewListActivity extends Activity implements View.OnClickListener
 			if(!lock){
 				lock = true;
 				if(isAd){
-					new AdController(4007, new BasicNameValuePair[] { 
+					new AdController(NaviAttiProtocol.REVIEW_AD_MORE_REQ, new BasicNameValuePair[] { 
 							new BasicNameValuePair("ad_no", shopNo+""),
 							new BasicNameValuePair("review_index", reviewList.size()+"")
 						}, this, 0, "").start();
 				}else{
-					new DetailInfoController(3007, new BasicNameValuePair[] { 
+					new DetailInfoController(NaviAttiProtocol.REVIEW_MORE_REQ, new BasicNameValuePair[] { 
 							new BasicNameValuePair("shop_no", shopNo+""),
 							new BasicNameValuePair("review_index", reviewList.size()+"")
 						}, this, shopNo).start();

@@ -29,6 +29,7 @@ import com.brivatix.naviatticn.R;
 import com.brivatix.naviatticn.db.DBAdapter;
 import com.brivatix.naviatticn.item.HistoryData;
 import com.brivatix.naviatticn.item.SearchData;
+import com.brivatix.naviatticn.network.NaviAttiProtocol;
 import com.brivatix.naviatticn.network.SearchController;
 import com.brivatix.naviatticn.searchadapter.HistoryAdapter;
 import com.brivatix.naviatticn.searchadapter.SearchAdapter;
@@ -346,7 +347,7 @@ public class SearchActivity extends Activity implements OnEditorActionListener, 
 					reqStr[2] = new BasicNameValuePair("search_name", words[0]);
 					reqStr[3] = new BasicNameValuePair("search_detail", words[1]);
 					reqStr[4] = new BasicNameValuePair("search_index", listIndex + "");
-					SearchController sc = new SearchController(1007, reqStr, this, null, 0);
+					SearchController sc = new SearchController(NaviAttiProtocol.SEARCH_REQ_MORE, reqStr, this, null, 0);
 					sc.start();
 				} catch (ArrayIndexOutOfBoundsException e) {
 					if (words.length > 0) {
@@ -355,7 +356,7 @@ public class SearchActivity extends Activity implements OnEditorActionListener, 
 						reqStr[1] = new BasicNameValuePair("lon", lon + "");
 						reqStr[2] = new BasicNameValuePair("search_name", words[0]);
 						reqStr[3] = new BasicNameValuePair("search_index", listIndex + "");
-						SearchController sc = new SearchController(1007, reqStr, this, null, 0);
+						SearchController sc = new SearchController(NaviAttiProtocol.SEARCH_REQ_MORE, reqStr, this, null, 0);
 						sc.start();
 					}
 				}
@@ -365,7 +366,7 @@ public class SearchActivity extends Activity implements OnEditorActionListener, 
 				reqStr[1] = new BasicNameValuePair("lon", lon + "");
 				reqStr[2] = new BasicNameValuePair("search_name", searchEt.getText() + "");
 				reqStr[3] = new BasicNameValuePair("search_index", listIndex + "");
-				SearchController sc = new SearchController(1007, reqStr, this, null, 0);
+				SearchController sc = new SearchController(NaviAttiProtocol.SEARCH_REQ_MORE, reqStr, this, null, 0);
 				sc.start();
 			}
 		}
@@ -408,7 +409,7 @@ public class SearchActivity extends Activity implements OnEditorActionListener, 
 					reqStr[2] = new BasicNameValuePair("search_name", words[0]);
 					reqStr[3] = new BasicNameValuePair("search_detail", words[1]);
 					reqStr[4] = new BasicNameValuePair("search_index", listIndex + "");
-					SearchController sc = new SearchController(1001, reqStr, this, null, 0);
+					SearchController sc = new SearchController(NaviAttiProtocol.SEARCH_REQ, reqStr, this, null, 0);
 					sc.start();
 				} catch (ArrayIndexOutOfBoundsException e) {
 					if (words.length > 0) {
@@ -417,7 +418,7 @@ public class SearchActivity extends Activity implements OnEditorActionListener, 
 						reqStr[1] = new BasicNameValuePair("lon", lon + "");
 						reqStr[2] = new BasicNameValuePair("search_name", words[0]);
 						reqStr[3] = new BasicNameValuePair("search_index", listIndex + "");
-						SearchController sc = new SearchController(1001, reqStr, this, null, 0);
+						SearchController sc = new SearchController(NaviAttiProtocol.SEARCH_REQ, reqStr, this, null, 0);
 						sc.start();
 					}
 				}
@@ -427,7 +428,7 @@ public class SearchActivity extends Activity implements OnEditorActionListener, 
 				reqStr[1] = new BasicNameValuePair("lon", lon + "");
 				reqStr[2] = new BasicNameValuePair("search_name", s + "");
 				reqStr[3] = new BasicNameValuePair("search_index", listIndex + "");
-				SearchController sc = new SearchController(1001, reqStr, this, null, 0);
+				SearchController sc = new SearchController(NaviAttiProtocol.SEARCH_REQ, reqStr, this, null, 0);
 				sc.start();
 			}
 		} else {
