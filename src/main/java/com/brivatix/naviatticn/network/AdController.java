@@ -112,7 +112,7 @@ public class AdController extends Thread {
 					}
 					sdl = new ArrayList<SearchData>();
 					switch (protocol) {
-					case 4002: // ad shop list
+					case NaviAttiProtocol.AD_INFO_SUCCESS: // ad shop list
 						buf = br.readLine();
 						String[] datas = buf.split("\\$");
 						for (int i = 0; i < datas.length; i++) {
@@ -161,11 +161,11 @@ public class AdController extends Thread {
 							}
 						}).start();
 						break;
-					case 4005: // review list
-					case 4008: // more review list
-						if (protocol == 4005) {
+					case NaviAttiProtocol.REVIEW_AD_SUCCESS: // review list
+					case NaviAttiProtocol.REVIEW_AD_MORE_SUCCESS: // more review list
+						if (protocol == NaviAttiProtocol.REVIEW_AD_SUCCESS) {
 							checker = 0;
-						} else if (protocol == 4008) {
+						} else if (protocol == NaviAttiProtocol.REVIEW_AD_MORE_SUCCESS) {
 							checker = 1;
 						}
 						final ArrayList<ReviewData> reviews = new ArrayList<ReviewData>();
@@ -194,7 +194,7 @@ public class AdController extends Thread {
 							}
 						}).start();
 						break;
-					case 4006: // no reviews
+					case NaviAttiProtocol.REVIEW_AD_FAIL: // no reviews
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -208,7 +208,7 @@ public class AdController extends Thread {
 							}
 						}).start();
 						break;
-					case 4009: // no more reviews
+					case NaviAttiProtocol.REVIEW_AD_MORE_FAIL: // no more reviews
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -222,7 +222,7 @@ public class AdController extends Thread {
 							}
 						}).start();
 						break;
-					case 4011: // review added
+					case NaviAttiProtocol.REVIEW_AD_WRITE_SUCCESS: // review added
 						final String[] results = br.readLine().split("\\$");
 						new Thread(new Runnable() {
 							@Override
@@ -238,7 +238,7 @@ public class AdController extends Thread {
 							}
 						}).start();
 						break;
-					case 4014: // shop detail
+					case NaviAttiProtocol.AD_DETAIL_INFO_SUCCESS: // shop detail
 						buf = br.readLine();
 						final String[] data = buf.split("\\$")[0].split("\\#");
 						new Thread(new Runnable() {
@@ -254,7 +254,7 @@ public class AdController extends Thread {
 							}
 						}).start();
 						break;
-					case 4017: // review deleted
+					case NaviAttiProtocol.REVIEW_AD_DELETE_SUCCESS: // review deleted
 						new Thread(new Runnable() {
 							@Override
 							public void run() {

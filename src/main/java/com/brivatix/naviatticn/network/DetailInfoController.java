@@ -107,7 +107,7 @@ public class DetailInfoController extends Thread {
 						e.printStackTrace();
 					}
 					switch (protocol) {
-					case 3002: // shop detail
+					case NaviAttiProtocol.SHOP_INFO_SUCCESS: // shop detail
 						buf = br.readLine();
 						final String[] data = buf.split("\\$")[0].split("\\#");
 						new Thread(new Runnable() {
@@ -123,11 +123,11 @@ public class DetailInfoController extends Thread {
 							}
 						}).start();
 						break;
-					case 3005: // review list
-					case 3008: // more review list
-						if (protocol == 3005) {
+					case NaviAttiProtocol.REVIEW_SUCCESS: // review list
+					case NaviAttiProtocol.REVIEW_MORE_SUCCESS: // more review list
+						if (protocol == NaviAttiProtocol.REVIEW_SUCCESS) {
 							checker = 0;
-						} else if (protocol == 3008) {
+						} else if (protocol == NaviAttiProtocol.REVIEW_MORE_SUCCESS) {
 							checker = 1;
 						}
 						final ArrayList<ReviewData> reviews = new ArrayList<ReviewData>();
@@ -157,7 +157,7 @@ public class DetailInfoController extends Thread {
 							}
 						}).start();
 						break;
-					case 3006: // no reviews
+					case NaviAttiProtocol.REVIEW_FAIL: // no reviews
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -171,7 +171,7 @@ public class DetailInfoController extends Thread {
 							}
 						}).start();
 						break;
-					case 3009: // no more reviews
+					case NaviAttiProtocol.REVIEW_MORE_FAIL: // no more reviews
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -185,7 +185,7 @@ public class DetailInfoController extends Thread {
 							}
 						}).start();
 						break;
-					case 3011: // review added
+					case NaviAttiProtocol.REVIEW_WRITE_SUCCESS: // review added
 						String[] results = br.readLine().split("\\$");
 						final String[] results2 = results;
 						new Thread(new Runnable() {
@@ -202,7 +202,7 @@ public class DetailInfoController extends Thread {
 							}
 						}).start();
 						break;
-					case 3014: // review deleted
+					case NaviAttiProtocol.REVIEW_DELETE_SUCCESS: // review deleted
 						new Thread(new Runnable() {
 							@Override
 							public void run() {

@@ -28,7 +28,7 @@ public class GetPicController extends Thread {
 	public GetPicController(int protocol, RightMenuFragment rightMenuFragment) {
 		super();
 		this.protocol = protocol;
-		if (protocol == 702) {
+		if (protocol == NaviAttiProtocol.GET_AD_BANNER) {
 			REQUEST_URL = REQUEST_URL + "adBanner/";
 			this.handler = new Handler();
 			this.rightMenuFragment = rightMenuFragment;
@@ -38,7 +38,7 @@ public class GetPicController extends Thread {
 	public GetPicController(int protocol, String no, HallyuData hallyuData) {
 		super();
 		this.protocol = protocol;
-		if (protocol == 701) {
+		if (protocol == NaviAttiProtocol.GET_HALLYU_IMG) {
 			REQUEST_URL = REQUEST_URL + "hallyuImgCN/";
 			this.handler = new Handler();
 			this.no = no;
@@ -49,7 +49,7 @@ public class GetPicController extends Thread {
 	public GetPicController(int protocol, String no, ShopFragment shopFragment) {
 		super();
 		this.protocol = protocol;
-		if (protocol == 700) {
+		if (protocol == NaviAttiProtocol.GET_SHOP_IMG) {
 			REQUEST_URL = REQUEST_URL + "shopImg/" + no;
 			this.handler = new Handler();
 			this.shopFragment = shopFragment;
@@ -62,7 +62,7 @@ public class GetPicController extends Thread {
 		URLConnection conn;
 		BufferedInputStream bis = null;
 		switch (protocol) {
-		case 700:
+		case NaviAttiProtocol.GET_SHOP_IMG:
 			for (int i = 1; i < 4; i++) {
 				try {
 					url = new URL(REQUEST_URL + "/" + i + ".jpg");
@@ -88,7 +88,7 @@ public class GetPicController extends Thread {
 				}
 			});
 			break;
-		case 701:
+		case NaviAttiProtocol.GET_HALLYU_IMG:
 			try {
 				url = new URL(REQUEST_URL + "/" + no + ".png");
 				conn = url.openConnection();
@@ -106,7 +106,7 @@ public class GetPicController extends Thread {
 				e.printStackTrace();
 			}
 			break;
-		case 702:
+		case NaviAttiProtocol.GET_AD_BANNER:
 			final ArrayList<Bitmap> bml = new ArrayList<Bitmap>();
 			int i = 0;
 			// Load banners 0, 1, 2, ... until a request fails
