@@ -404,7 +404,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 		boolean isGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			
 		if(!isGPS)
-			new NaviDialog(context, "GPS设置", "开启GPS才能精确您的位置.\n开启GPS设置么?", 802, this).show();
+			new NaviDialog(context, "GPS设置", "开启GPS才能精确您的位置.\n开启GPS设置么?", NaviAttiProtocol.DIALOG_GPS, this).show();
 	}
 	
 	public void go2GPSSetting() {
@@ -420,7 +420,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 
         // Devices without a mobile or wifi radio return null for that network type
         if ((mobile == null || !mobile.isConnected()) && (wifi == null || !wifi.isConnected())){
-        	new NaviDialog(context, "网络设置", "没有找到可用网络.\n请重新确认.", 801, MainActivity.this).show();
+        	new NaviDialog(context, "网络设置", "没有找到可用网络.\n请重新确认.", NaviAttiProtocol.DIALOG_NETWORK, MainActivity.this).show();
         }
 	}
 	
@@ -440,7 +440,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 				} else if(pathBar.getVisibility()  == View.VISIBLE || cancelSearchBtn.getVisibility() == View.VISIBLE){
 					init();
 				} else {
-					new NaviDialog(context, "关闭蝶友", "请问要关闭蝶友么?", 800, MainActivity.this).show();
+					new NaviDialog(context, "关闭蝶友", "请问要关闭蝶友么?", NaviAttiProtocol.DIALOG_EXIT, MainActivity.this).show();
 				}
 			}
         }
@@ -461,7 +461,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 					b.putDouble("lon", l.getLongitude());
 				}
 				intent.putExtras(b);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, NaviAttiProtocol.NAVI_FOR_SEARCH_LIST_REQ);
 				overridePendingTransition(R.drawable.activity_anim_fade_in, R.drawable.activity_anim_hold);
 			}
 			break;
@@ -476,7 +476,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 				b.putStringArrayList("lonList", lonList);
 				b.putStringArrayList("latList", latList);
 				intent.putExtras(b);
-				startActivityForResult(intent, 101);
+				startActivityForResult(intent, NaviAttiProtocol.NAVI_FOR_RESULT_LIST_REQ);
 				overridePendingTransition(R.drawable.activity_anim_left_in, R.drawable.activity_anim_hold);
 				
 			}
@@ -499,7 +499,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 				b.putString("goalName", t.getGoalName());
 				
 				intent.putExtras(b);
-				startActivityForResult(intent, 102);
+				startActivityForResult(intent, NaviAttiProtocol.NAVI_FOR_GET_PATH_REQ);
 				overridePendingTransition(R.drawable.activity_anim_down_in, R.drawable.activity_anim_hold);
 			}
 			break;
@@ -586,13 +586,13 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 			case Activity.RESULT_OK:
 				b = intent.getExtras();
 				switch(requestCode) {
-					case 103: {
+					case NaviAttiProtocol.NAVI_FOR_HALLYU_REQ: {
 						mLeftSlide.closeMenu();
 						pathBar.setVisibility(View.GONE);
 						searchBar.setVisibility(View.VISIBLE);
 					}
 					// falls through to load the returned results
-					case 100: {
+					case NaviAttiProtocol.NAVI_FOR_SEARCH_LIST_REQ: {
 						searchBarIcon.setImageResource(R.drawable.bt_search);
 						searchTv.setTextColor(Color.BLACK);
 						searchTv.setText(b.getString("name"));
@@ -610,11 +610,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 						updateShops(searchList, 0);
 					}
 					break;
-					case 101: {
+					case NaviAttiProtocol.NAVI_FOR_RESULT_LIST_REQ: {
 						resultVp.setCurrentItem(b.getInt("position"));
 					}
 					break;
-					case 102: {
+					case NaviAttiProtocol.NAVI_FOR_GET_PATH_REQ: {
 						pathStartTv.setText(b.getString("startName"));
 						pathGoalTv.setText(b.getString("goalName"));
 						searchBar.setVisibility(View.GONE);
@@ -723,7 +723,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 		b.putString("startName", "我的位置");
 		
 		intent.putExtras(b);
-		startActivityForResult(intent, 102);
+		startActivityForResult(intent, NaviAttiProtocol.NAVI_FOR_GET_PATH_REQ);
 		overridePendingTransition(R.drawable.activity_anim_down_in, R.drawable.activity_anim_hold);
 	}
 
@@ -741,7 +741,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, L
 
 	public void goHallyu() {
 		Intent intent = new Intent(this, HallyuActivity.class);
-		startActivityForResult(intent, 103);
+		startActivityForResult(intent, NaviAttiProtocol.NAVI_FOR_HALLYU_REQ);
 		overridePendingTransition(R.drawable.activity_anim_left_in, R.drawable.activity_anim_hold);
 	}
 	

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivatix.naviatticn.R;
+import com.brivatix.naviatticn.network.NaviAttiProtocol;
 
 /**
  * Message dialog whose OK action depends on modeNum; cancel only dismisses.
@@ -41,7 +42,7 @@ public class NaviDialog extends Dialog implements View.OnClickListener {
         cancleBtn = (Button) findViewById(R.id.navi_dl_cancel_btn);
         // With 801 the cancel button is hidden and never gets a listener, so OK is the only
         // button.
-        if (modeNum == 801) {
+        if (modeNum == NaviAttiProtocol.DIALOG_NETWORK) {
             cancleBtn.setVisibility(View.GONE);
         } else {
             cancleBtn.setOnClickListener(this);
@@ -58,12 +59,12 @@ public class NaviDialog extends Dialog implements View.OnClickListener {
             // 800 and 801 call exitApp, and 802 calls go2GPSSetting. Any other mode only
             // dismisses.
             switch (func) {
-            case 800:
-            case 801:
+            case NaviAttiProtocol.DIALOG_EXIT:
+            case NaviAttiProtocol.DIALOG_NETWORK:
                 naviActivity.exitApp();
                 dismiss();
                 break;
-            case 802:
+            case NaviAttiProtocol.DIALOG_GPS:
                 naviActivity.go2GPSSetting();
                 dismiss();
                 break;

@@ -164,10 +164,10 @@ public class SearchActivity extends Activity implements OnEditorActionListener, 
 			HistoryData hd = historyList.get(position);
 			// Type 200 is what this class stores for typed keywords with no position. Picking one
 			// re-runs the search through afterTextChanged and records it again.
-			if (hd.getType() == 200) {
+			if (hd.getType() == NaviAttiProtocol.HISTORY_TYPE_LIST) {
 				searchEt.setText(hd.getName());
 				dba.open();
-				dba.insertHistory("-1", hd.getName(), null, null, 200);
+				dba.insertHistory("-1", hd.getName(), null, null, NaviAttiProtocol.HISTORY_TYPE_LIST);
 				dba.close();
 			} else {
 				sendResult(hd.getNo(), hd.getName(), hd.getLongitude(), hd.getLatitude(), null, null, hd.getType() + "");
@@ -272,7 +272,7 @@ public class SearchActivity extends Activity implements OnEditorActionListener, 
 					intent.putExtras(b);
 					setResult(RESULT_OK, intent);
 					dba.open();
-					dba.insertHistory("-1", name, null, null, 200);
+					dba.insertHistory("-1", name, null, null, NaviAttiProtocol.HISTORY_TYPE_LIST);
 					dba.close();
 					finish();
 					overridePendingTransition(0, R.drawable.activity_anim_fade_out);

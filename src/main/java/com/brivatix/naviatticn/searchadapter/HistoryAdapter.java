@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brivatix.naviatticn.R;
 import com.brivatix.naviatticn.item.HistoryData;
+import com.brivatix.naviatticn.network.NaviAttiProtocol;
 import com.brivatix.naviatticn.search.SearchActivity;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class HistoryAdapter extends ArrayAdapter<HistoryData> {
             delBtn.setFocusable(false);
 
             // Type 200 is a keyword search entry, other types are place categories
-            if (hd.getType() == 200) leftIv.setImageResource(R.drawable.icon_search2);
+            if (hd.getType() == NaviAttiProtocol.HISTORY_TYPE_LIST) leftIv.setImageResource(R.drawable.icon_search2);
             else {
                 // Types outside 1 to 8 set no icon, so a recycled row shows the previous row's
                 // icon.
