@@ -186,15 +186,14 @@ public class DetailInfoController extends Thread {
 						}).start();
 						break;
 					case NaviAttiProtocol.REVIEW_WRITE_SUCCESS: // review added
-						String[] results = br.readLine().split("\\$");
-						final String[] results2 = results;
+						final String[] results = br.readLine().split("\\$");
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
-										shopFragment.insertReview(results2[0],
+										shopFragment.insertReview(results[0],
 												shopNo);
 										shopFragment.getDetail();
 									}
