@@ -23,9 +23,7 @@ public class DBAdapter {
     }
 
     public DBAdapter open() throws SQLiteException {
-        // The version here is a literal, not DB_VERSION. Keep the two equal so the helper and the
-        // constant agree.
-        this.dbHelper = new DBHelper(this.context, DB_NAME, null, 102);
+        this.dbHelper = new DBHelper(this.context, DB_NAME, null, DB_VERSION);
         try {
             db = this.dbHelper.getWritableDatabase();
         } catch (SQLiteException e) {

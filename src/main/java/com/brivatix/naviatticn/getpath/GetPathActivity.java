@@ -105,7 +105,7 @@ public class GetPathActivity extends Activity implements View.OnClickListener, A
                 intent.putExtras(p);
                 // Request code 500 marks a new start and 501 a new goal. onActivityResult matches
                 // on these.
-                startActivityForResult(intent, 500);
+                startActivityForResult(intent, NaviAttiProtocol.GET_PATH_FOR_SEARCH_START_REQ);
                 overridePendingTransition(R.drawable.activity_anim_right_in, R.drawable.activity_anim_left_out);
                 return;
             case R.id.get_path_goal_tv:
@@ -116,7 +116,7 @@ public class GetPathActivity extends Activity implements View.OnClickListener, A
                 p.putDouble("lon", Double.parseDouble(lonLat[0]));
                 p.putDouble("lat", Double.parseDouble(lonLat[1]));
                 intent.putExtras(p);
-                startActivityForResult(intent, 501);
+                startActivityForResult(intent, NaviAttiProtocol.GET_PATH_FOR_SEARCH_GOAL_REQ);
                 overridePendingTransition(R.drawable.activity_anim_right_in, R.drawable.activity_anim_left_out);
                 return;
             default:
@@ -126,22 +126,22 @@ public class GetPathActivity extends Activity implements View.OnClickListener, A
 
     @Override // android.app.Activity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Any other result, such as a cancel, leaves the start and goal
+        // Any result other than RESULT_OK, such as a cancel, leaves the start and goal
         // unchanged.
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 Bundle b = data.getExtras();
                 switch (requestCode) {
-                    case 500:
+                    case NaviAttiProtocol.GET_PATH_FOR_SEARCH_START_REQ:
                         // Only the first entry of each returned list is used, so the lists must
                         // not be empty.
-                        this.startTv.setText(new StringBuilder(String.valueOf(b.getStringArrayList("nameList").get(0))).toString());
-                        this.startLoc = String.valueOf(b.getStringArrayList("lonList").get(0)) + "/" + b.getStringArrayList("latList").get(0);
+                        this.startTv.setText(b.getStringArrayList("nameList").get(0));
+                        this.startLoc = b.getStringArrayList("lonList").get(0) + "/" + b.getStringArrayList("latList").get(0);
                         getPath();
                         return;
-                    case 501:
-                        this.goalTv.setText(new StringBuilder(String.valueOf(b.getStringArrayList("nameList").get(0))).toString());
-                        this.goalLoc = String.valueOf(b.getStringArrayList("lonList").get(0)) + "/" + b.getStringArrayList("latList").get(0);
+                    case NaviAttiProtocol.GET_PATH_FOR_SEARCH_GOAL_REQ:
+                        this.goalTv.setText(b.getStringArrayList("nameList").get(0));
+                        this.goalLoc = b.getStringArrayList("lonList").get(0) + "/" + b.getStringArrayList("latList").get(0);
                         getPath();
                         return;
                     default:
@@ -177,8 +177,8 @@ public class GetPathActivity extends Activity implements View.OnClickListener, A
         bundle.putStringArray("walk2A", p.getWalk2Array());
         bundle.putStringArray("subwayA", p.getSubwayArray());
         intent.putExtras(bundle);
-        // -1 is RESULT_OK, which tells the caller a route was chosen.
-        setResult(-1, intent);
+        // RESULT_OK tells the caller a route was chosen.
+        setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(R.drawable.activity_anim_hold, R.drawable.activity_anim_down_out);
     }
@@ -188,9 +188,9 @@ public class GetPathActivity extends Activity implements View.OnClickListener, A
         // Clearing the list first keeps routes for the previous pair from showing or being tapped
         // while the new request runs.
         updatePathList(new ArrayList<SimplePathData>());
-        // 8 is View.GONE and 0 is View.VISIBLE, so the list is hidden while the spinner shows.
-        this.pathLv.setVisibility(8);
-        this.loading.setVisibility(0);
+        // The list is hidden while the spinner shows.
+        this.pathLv.setVisibility(View.GONE);
+        this.loading.setVisibility(View.VISIBLE);
         this.ani.start();
         String[] start = this.startLoc.split("/");
         String[] goal = this.goalLoc.split("/");
@@ -199,10 +199,10 @@ public class GetPathActivity extends Activity implements View.OnClickListener, A
         // This compares text, so the same point written differently, such as "1/2" and "1.0/2.0",
         // is not caught here.
         if (this.startLoc.equals(this.goalLoc)) {
-            Toast.makeText(this, "出发地与目的地相同.", 1).show();
+            Toast.makeText(this, "出发地与目的地相同.", Toast.LENGTH_LONG).show();
             updatePathList(new ArrayList<SimplePathData>());
         } else if ((start[0].equals("0") && start[1].equals("0")) || ((goal[0].equals("0") && goal[1].equals("0")) || ((start[0].equals("0.0") && start[1].equals("0.0")) || (goal[0].equals("0.0") && goal[1].equals("0.0"))))) {
-            Toast.makeText(this, "GPS未开启,无法找到准确的位置.", 1).show();
+            Toast.makeText(this, "GPS未开启,无法找到准确的位置.", Toast.LENGTH_LONG).show();
             updatePathList(new ArrayList<SimplePathData>());
         } else {
             NameValuePair[] paths = {new BasicNameValuePair("start_lon", start[0]), new BasicNameValuePair("start_lat", start[1]), new BasicNameValuePair("goal_lon", goal[0]), new BasicNameValuePair("goal_lat", goal[1])};
@@ -216,8 +216,8 @@ public class GetPathActivity extends Activity implements View.OnClickListener, A
      */
     public void updatePathList(ArrayList<SimplePathData> al) {
         this.ani.stop();
-        this.pathLv.setVisibility(0);
-        this.loading.setVisibility(8);
+        this.pathLv.setVisibility(View.VISIBLE);
+        this.loading.setVisibility(View.GONE);
         this.pathList = al;
         this.pathAdapter = new PathAdapter(this, R.layout.item_path, al);
         this.pathLv.setAdapter(this.pathAdapter);

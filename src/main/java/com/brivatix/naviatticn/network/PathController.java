@@ -69,7 +69,7 @@ public class PathController extends Thread {
 	            		handler.post(new Runnable(){
 		            		
 	           	            public void run(){
-	           	            	 Toast.makeText(getPathActivity, "网络出现错误. 请重试.", 1).show();
+	           	            	 Toast.makeText(getPathActivity, "网络出现错误. 请重试.", Toast.LENGTH_LONG).show();
 	           	            }
 	           	        });
 	            	}
@@ -112,7 +112,7 @@ public class PathController extends Thread {
 			handler.post(new Runnable(){
 
            	    public void run(){
-           	        Toast.makeText(getPathActivity, "请确认网络状态后重试.", 1).show();
+           	        Toast.makeText(getPathActivity, "请确认网络状态后重试.", Toast.LENGTH_LONG).show();
            	    }
 			});
 		} finally {

@@ -168,7 +168,7 @@ public class SearchController extends Thread {
 									public void run() {
 										naviActivity.init();
 										Toast.makeText(naviActivity, "没有相关搜索结果.",
-												1).show();
+												Toast.LENGTH_LONG).show();
 									}
 								});
 							}
@@ -182,7 +182,7 @@ public class SearchController extends Thread {
 		} catch (Exception e) {
 			handler.post(new Runnable() {
 				public void run() {
-					Toast.makeText(searchActivity, "请确认网络状态后重试.", 1).show();
+					Toast.makeText(searchActivity, "请确认网络状态后重试.", Toast.LENGTH_LONG).show();
 				}
 			});
 		} finally {

@@ -64,8 +64,7 @@ public class ResultListActivity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.result_list_back_btn:
-			// Result code 0 equals RESULT_CANCELED, so the caller gets no data back.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			overridePendingTransition(0, R.drawable.activity_anim_left_out);
 			break;
